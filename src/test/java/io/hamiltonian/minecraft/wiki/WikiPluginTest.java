@@ -70,8 +70,8 @@ class WikiPluginTest {
         return received();
     }
 
-    private void link() throws InterruptedException {
-        run(4, "wiki link " + wiki.url + "/ " + wiki.newSetupToken(), "This link expires in 5 minutes.");
+    private String link() throws InterruptedException {
+        return run(4, "wiki link " + wiki.url + "/ " + wiki.newSetupToken(), "This link expires in 5 minutes.");
     }
 
     @Test
@@ -85,7 +85,7 @@ class WikiPluginTest {
 
     @Test
     void linkSavesTheLinkAndLogsTheAdminIn() throws Exception {
-        String received = run(4, "wiki link " + wiki.url + "/ " + wiki.newSetupToken(), "This link expires in 5 minutes.");
+        String received = link();
         assertTrue(received.contains("[Wiki] Server linked successfully!\nYou are now a wiki admin.\n"
                 + "[Wiki] Click here to login to the Wiki <" + wiki.url + "/login?token="), received);
         assertEquals(wiki.url, WikiPlugin.getInstance().getConfig().getWikiUrl());
