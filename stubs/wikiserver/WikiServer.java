@@ -50,9 +50,9 @@ public class WikiServer {
             JsonObject body = GSON.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
             String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
             boolean authorized = serverTokens.contains(authorization.replaceFirst("^Bearer ", ""));
+            // Reading a field that the body lacks throws, which answers 400.
             switch (exchange.getRequestURI().getPath()) {
                 case "/api/server/setup" -> {
-                    body.get("adminUsername").getAsString();
                     status = setupTokens.remove(body.get("setupToken").getAsString()) ? 200 : 401;
                     if (status == 200) {
                         reply.addProperty("serverToken", issue(serverTokens));
