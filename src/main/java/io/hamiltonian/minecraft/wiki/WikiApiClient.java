@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * future always completes normally with a result whose success flag tells the outcome.
  */
 public class WikiApiClient {
-    private static final Logger LOGGER = LoggerFactory.getLogger("wiki-plugin");
+    private static final Logger LOGGER = LoggerFactory.getLogger(WikiPlugin.MOD_ID);
     private static final Gson GSON = new Gson();
 
     /**
