@@ -64,8 +64,7 @@ public class WikiCommands {
             return 0;
         }
 
-        // Hyphens are removed from the id string before it is sent as minecraftUuid. For example,
-        // "ab-cd" becomes "ab-cd".replace("-", "") = "abcd".
+        // Hyphens are removed from the id string before it is sent as minecraftUuid.
         String uuid = player.method_5667().toString().replace("-", "");
         String username = player.method_5477().getString();
 
